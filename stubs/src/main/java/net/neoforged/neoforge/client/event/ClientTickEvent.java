@@ -1,0 +1,9 @@
+// Stand-in for NeoForge's client tick event: the host posts Post once a game tick.
+package net.neoforged.neoforge.client.event;
+
+import net.neoforged.bus.api.Event;
+
+public abstract class ClientTickEvent extends Event {
+    public static final class Post extends ClientTickEvent {
+    }
+}
