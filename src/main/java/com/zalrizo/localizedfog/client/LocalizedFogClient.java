@@ -12,9 +12,13 @@ import net.neoforged.api.distmarker.Dist;
 import net.neoforged.bus.api.IEventBus;
 import net.neoforged.fml.common.Mod;
 import net.neoforged.fml.loading.FMLPaths;
+import net.neoforged.neoforge.client.event.BlockUpdateEvent;
 import net.neoforged.neoforge.client.event.ClientTickEvent;
+import net.neoforged.neoforge.client.event.LightUpdateEvent;
 import net.neoforged.neoforge.client.event.RegisterClientCommandsEvent;
+import net.neoforged.neoforge.client.event.RenderLevelStageEvent;
 import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.level.ChunkEvent;
 
 @Mod(value = "localizedfog", dist = Dist.CLIENT)
 public class LocalizedFogClient {
@@ -30,6 +34,10 @@ public class LocalizedFogClient {
 		modBus.addListener(FogRenderer::registerPipelines);
 		NeoForge.EVENT_BUS.addListener(this::tick);
 		NeoForge.EVENT_BUS.addListener(this::registerCommands);
+		NeoForge.EVENT_BUS.addListener(this::renderLevel);
+		NeoForge.EVENT_BUS.addListener(this::chunkLoaded);
+		NeoForge.EVENT_BUS.addListener(this::blockChanged);
+		NeoForge.EVENT_BUS.addListener(this::lightChanged);
 		LocalizedFog.LOGGER.info("LocalizedFog loaded on NeoForge");
 	}
 
@@ -45,7 +53,25 @@ public class LocalizedFogClient {
 			return;
 		}
 		FogSampling.tick(client, config, refresh);
+		FogLighting.flush(client.level);
 		refresh = false;
+	}
+
+	private void renderLevel(RenderLevelStageEvent.AfterLevel event) {
+		FogSampling.stepFrame();
+		FogRenderer.render(event.getLevelRenderState().cameraRenderState, event.getProjectionMatrix(), event.getPartialTick());
+	}
+
+	private void chunkLoaded(ChunkEvent.Load event) {
+		FogSampling.invalidateChunk(event.getChunk().getPos().x, event.getChunk().getPos().z);
+	}
+
+	private void blockChanged(BlockUpdateEvent event) {
+		FogSampling.invalidateColumn(event.getPos().getX(), event.getPos().getZ());
+	}
+
+	private void lightChanged(LightUpdateEvent event) {
+		FogLighting.markDirty(event.getLayer(), event.getSection());
 	}
 
 	private void registerCommands(RegisterClientCommandsEvent event) {
