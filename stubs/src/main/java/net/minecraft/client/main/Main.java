@@ -1,17 +1,30 @@
-// Stand-in for Minecraft's client start: the game's part around the mod, a small level, its ticks and frames.
+// Stand-in for Minecraft's client start: the loader's and the game's part around the mod, and chat from standard input.
 package net.minecraft.client.main;
 
 import com.mojang.blaze3d.systems.RenderSystem;
+import com.mojang.brigadier.CommandDispatcher;
+import com.mojang.brigadier.exceptions.CommandSyntaxException;
+import com.zalrizo.localizedfog.client.LocalizedFogClient;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.util.List;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.client.renderer.state.level.LevelRenderState;
+import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.core.BlockPos;
 import net.minecraft.world.level.biome.Biomes;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.Vec3;
+import net.neoforged.bus.api.BusBuilder;
+import net.neoforged.bus.api.IEventBus;
 import net.neoforged.neoforge.client.event.ClientTickEvent;
+import net.neoforged.neoforge.client.event.RegisterClientCommandsEvent;
+import net.neoforged.neoforge.client.event.RegisterRenderPipelinesEvent;
 import net.neoforged.neoforge.client.event.RenderLevelStageEvent;
 import net.neoforged.neoforge.common.NeoForge;
 
@@ -22,6 +35,42 @@ public final class Main {
             .perspective((float) Math.toRadians(70.0D), 854.0F / 480.0F, 0.05F, 512.0F);
 
     private Main() {
+    }
+
+    public static void main(String[] args) throws IOException {
+        IEventBus modBus = BusBuilder.builder().build();
+        new LocalizedFogClient(modBus);
+        modBus.post(new RegisterRenderPipelinesEvent(pipeline -> System.out.println("Registered pipeline " + pipeline.getLocation())));
+        CommandDispatcher<CommandSourceStack> dispatcher = new CommandDispatcher<>();
+        NeoForge.EVENT_BUS.post(new RegisterClientCommandsEvent(dispatcher));
+
+        enterLevel();
+        play();
+        BufferedReader chat = new BufferedReader(new InputStreamReader(System.in));
+        for (String line = chat.readLine(); line != null; line = chat.readLine()) {
+            try {
+                dispatcher.execute(line.startsWith("/") ? line.substring(1) : line, new CommandSourceStack());
+            } catch (CommandSyntaxException e) {
+                System.out.println(e.getMessage());
+            }
+            play();
+        }
+    }
+
+    /// Ticks, three frames after each, until a frame draws or 2,000 frames have passed; then shows the last frame.
+    private static void play() {
+        List<String> draws = RenderSystem.getDevice().draws;
+        int frames = 0;
+        do {
+            if (frames % 3 == 0) {
+                tick();
+            }
+            frame();
+        } while (draws.isEmpty() && ++frames < 2_000);
+        if (draws.isEmpty()) {
+            System.out.println("[frame] nothing drawn");
+        }
+        draws.forEach(line -> System.out.println("[frame] " + line));
     }
 
     /// Enters a level of loaded chunks -2..2: stone up to y=63, a pit down to y=47 at x, z 16..27,
