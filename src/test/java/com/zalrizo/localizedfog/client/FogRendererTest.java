@@ -11,8 +11,6 @@ import com.mojang.blaze3d.textures.GpuTextureView;
 
 import java.io.IOException;
 import java.nio.ByteBuffer;
-import java.nio.file.Files;
-import java.nio.file.Path;
 import java.util.Arrays;
 import java.util.List;
 
@@ -21,7 +19,6 @@ import net.minecraft.client.main.Main;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.core.BlockPos;
 import net.minecraft.world.level.material.FogType;
-import net.neoforged.bus.api.BusBuilder;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -33,9 +30,7 @@ class FogRendererTest {
 
     @BeforeAll
     static void start() throws IOException {
-        Files.deleteIfExists(Path.of("config", "localizedfog.json"));
-        new LocalizedFogClient(BusBuilder.builder().build());
-        level = Main.enterLevel();
+        level = FogSamplingTest.enterWithTheMod();
         FogSamplingTest.published();
     }
 

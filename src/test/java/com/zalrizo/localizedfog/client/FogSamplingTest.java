@@ -26,9 +26,14 @@ class FogSamplingTest {
 
     @BeforeAll
     static void start() throws IOException {
+        level = enterWithTheMod();
+    }
+
+    /// Constructs the mod as the loader does, from a default config, and enters Main's level.
+    static ClientLevel enterWithTheMod() throws IOException {
         Files.deleteIfExists(Path.of("config", "localizedfog.json"));
         new LocalizedFogClient(BusBuilder.builder().build());
-        level = Main.enterLevel();
+        return Main.enterLevel();
     }
 
     /// Plays ticks, three frames each, until a volume other than the given one is published.
