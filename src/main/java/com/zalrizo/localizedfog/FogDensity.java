@@ -6,41 +6,41 @@ public final class FogDensity {
 
     public static float evaluate(
             float waterAltitude,
-            float ceilingDepth,
-            boolean valley,
+            float valleyDepth,
+            boolean swamp,
             boolean water,
             boolean covered,
             float sky,
-            float brightness,
+            float night,
             float rain,
             float valleyDensity,
             float swampDensity,
             float waterDensity,
             float caveDensity
     ) {
-        float waterExtinction = waterExtinction(waterAltitude, water, covered, brightness, rain, waterDensity);
+        float waterExtinction = waterExtinction(waterAltitude, water, covered, night, rain, waterDensity);
         float density;
         if (covered) {
             density = waterExtinction + 0.008F * caveDensity * (1.0F - sky);
         } else {
             float surfaceExposure = (float) Math.exp(-Math.max(0.0F, waterAltitude) / 7.0D);
-            float enclosure = FogDensity.clamp(ceilingDepth / 16.0F, 0.0F, 1.0F);
+            float enclosure = FogDensity.clamp(valleyDepth / 16.0F, 0.0F, 1.0F);
             density = 0.016F * valleyDensity * enclosure * surfaceExposure;
-            density *= 0.65F + 0.65F * brightness + 0.45F * rain;
+            density *= 0.65F + 0.65F * night + 0.45F * rain;
             density += waterExtinction;
-            if (valley) {
+            if (swamp) {
                 density += 0.022F * swampDensity * surfaceExposure * (0.65F + 0.45F * rain);
             }
         }
         return Math.max(0.0F, density);
     }
 
-    public static float waterExtinction(float waterAltitude, boolean water, boolean covered, float brightness, float rain, float density) {
+    public static float waterExtinction(float waterAltitude, boolean water, boolean covered, float night, float rain, float density) {
         if (!water || waterAltitude < 0.0F) {
             return 0.0F;
         }
         float extinction = 0.026F * density * (float) Math.exp(-waterAltitude / 4.0D);
-        return extinction * (covered ? 1.0F : 0.65F + 0.65F * brightness + 0.45F * rain);
+        return extinction * (covered ? 1.0F : 0.65F + 0.65F * night + 0.45F * rain);
     }
 
     public static float clamp(float value, float min, float max) {

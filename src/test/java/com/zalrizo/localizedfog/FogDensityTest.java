@@ -6,8 +6,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import org.junit.jupiter.api.Test;
 
 class FogDensityTest {
-    private static float open(float ceilingDepth, float night) {
-        return FogDensity.evaluate(2.0F, ceilingDepth, false, false, false, 1.0F, night, 0.0F, 1.0F, 1.8F, 0.5F, 1.6F);
+    private static float open(float valleyDepth, float night) {
+        return FogDensity.evaluate(2.0F, valleyDepth, false, false, false, 1.0F, night, 0.0F, 1.0F, 1.8F, 0.5F, 1.6F);
     }
 
     @Test
