@@ -71,9 +71,9 @@ public final class FogRenderer {
     private static FogRenderer instance;
     private static boolean failed;
 
-    private final DynamicTexture atlas = new DynamicTexture("LocalizedFog volume", 41, 1025, true);
-    private final DynamicTexture distantAtlas = new DynamicTexture("LocalizedFog distant volume", 41, 2009, true);
-    private final DynamicTexture waterAtlas = new DynamicTexture("LocalizedFog water density", 41, 3034, true);
+    private final DynamicTexture atlas = new DynamicTexture("LocalizedFog volume", FogVolume.WIDTH, 1025, true);
+    private final DynamicTexture distantAtlas = new DynamicTexture("LocalizedFog distant volume", FogVolume.WIDTH, 2009, true);
+    private final DynamicTexture waterAtlas = new DynamicTexture("LocalizedFog water density", FogVolume.WIDTH, 3034, true);
     private final MappableRingBuffer uniforms = new MappableRingBuffer(() -> "LocalizedFog uniforms", 130, 52 * 4);
     private final WaterMistCycle.Tracker waterMist = new WaterMistCycle.Tracker();
     private int[] uploadedNearWater;
@@ -161,11 +161,11 @@ public final class FogRenderer {
             builder.putVec4((float) (camera.pos.x % 4096.0D), (float) (camera.pos.y % 4096.0D), (float) (camera.pos.z % 4096.0D), 0.0F);
             LevelRenderState levelState = Minecraft.getInstance().gameRenderer.gameRenderState().levelRenderState;
             builder.putVec4(config.density, config.maxDistance, config.raySteps, ((levelState.gameTime % 240_000L) + partialTick) / 20.0F);
-            builder.putVec4(41.0F, 25.0F, volume.spacing(), 0.25F);
+            builder.putVec4(FogVolume.WIDTH, FogVolume.HEIGHT, volume.spacing(), FogVolume.ENCODE_SCALE);
             builder.putVec4((float) volume.sunDirection().x, (float) volume.sunDirection().y, (float) volume.sunDirection().z, volume.daylight());
             builder.putVec4(RenderSystem.getDevice().getDeviceInfo().isZZeroToOne() ? 1.0F : 0.0F, main.width, main.height, 0.0F);
             builder.putVec4((float) (distant.originX() - camera.pos.x), (float) (distant.originY() - camera.pos.y), (float) (distant.originZ() - camera.pos.z), distant.spacing());
-            builder.putVec4(41.0F, distant.height(), distant.spacing(), 4.0F);
+            builder.putVec4(FogVolume.WIDTH, distant.height(), distant.spacing(), FogVolume.SPACING);
             float waterStrength = waterMist.sample(volume.level().getOverworldClockTime(), levelState.gameTime, partialTick, config.waterMistFadeTicks);
             builder.putVec4(config.waterDensity <= 0.0F ? 0.0F : config.variableWaterMist ? waterStrength : 1.0F, 0.0F, 0.0F, 0.0F);
         }

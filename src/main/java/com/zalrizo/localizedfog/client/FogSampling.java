@@ -37,8 +37,8 @@ public final class FogSampling {
 
         ticks = 0;
         terrain.retainAround((int) camera.x, (int) camera.z);
-        near = new FogVolume.Builder(client.level, camera, config, 4, terrain);
-        far = new FogVolume.Builder(client.level, camera, config, 8, terrain);
+        near = new FogVolume.Builder(client.level, camera, config, FogVolume.SPACING, terrain);
+        far = new FogVolume.Builder(client.level, camera, config, FogVolume.FAR_SPACING, terrain);
     }
 
     public static void stepFrame() {
